@@ -3,6 +3,7 @@ package editor.video.maker.glitch.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
@@ -353,10 +354,12 @@ public class TrimActivity
     }
 
     /**
-     * Final step of the chain. It indexes the extracted audio and closes the screen.
+     * Final step of the chain. It indexes the extracted audio, opens the editor and closes the
+     * screen.
      */
     public void cleanupAndExit() {
         MainActivity.scanMediaFile(trimmedAudioFile, MainActivity.getInstance());
+        startActivity(new Intent(this, EditActivity.class));
         finish();
     }
 

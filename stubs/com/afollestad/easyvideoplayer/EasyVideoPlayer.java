@@ -1,0 +1,70 @@
+package com.afollestad.easyvideoplayer;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the video player library, a video renderer that is not rebuilt here: a plain view
+ * that keeps its source, position and play state and reports start and pause to its callback.
+ */
+public class EasyVideoPlayer extends FrameLayout {
+    private EasyVideoCallback callback;
+    private Uri source;
+    private int position;
+    private boolean playing;
+    private boolean controlsShown;
+
+    public EasyVideoPlayer(Context context) {
+        super(context);
+    }
+
+    public EasyVideoPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCallback(EasyVideoCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setSource(Uri source) {
+        this.source = source;
+        this.position = 0;
+    }
+
+    /** Starts playback. */
+    public void g() {
+        playing = true;
+        callback.a(this);
+    }
+
+    /** Pauses playback. */
+    public void h() {
+        if (playing) {
+            playing = false;
+            callback.b(this);
+        }
+    }
+
+    /** Releases the player. */
+    public void i() {
+        playing = false;
+        source = null;
+    }
+
+    /** Seeks to a position in milliseconds. */
+    public void a(int positionMs) {
+        position = positionMs;
+    }
+
+    /** Shows or hides the playback controls. */
+    public void a(boolean show) {
+        controlsShown = show;
+    }
+
+    /** Hides the playback controls. */
+    public void e() {
+        controlsShown = false;
+    }
+}

@@ -1,0 +1,14 @@
+package com.h6ah4i.android.widget.verticalseekbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+/**
+ * Stand-in for the vertical seek bar library (its served release needs AndroidX): a plain SeekBar.
+ */
+public class VerticalSeekBar extends SeekBar {
+    public VerticalSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
