@@ -23,6 +23,22 @@ public abstract class NativeAd {
         this.callToAction = callToAction;
     }
 
+    public CharSequence b() {
+        return headline;
+    }
+
+    public List<Image> c() {
+        return images;
+    }
+
+    public CharSequence d() {
+        return body;
+    }
+
+    public CharSequence f() {
+        return callToAction;
+    }
+
     public static class Image {
         private final Drawable drawable;
 

@@ -2,8 +2,6 @@ package com.google.android.gms.ads.formats;
 
 import android.os.Bundle;
 
-import java.util.List;
-
 /**
  * Stand-in for the ad service's app install ad, part of the plain ad stand-in (see AdLoader). It
  * has no price, store or rating.
@@ -20,24 +18,8 @@ public class NativeAppInstallAd extends NativeAd {
         void onAppInstallAdLoaded(NativeAppInstallAd ad);
     }
 
-    public CharSequence b() {
-        return headline;
-    }
-
-    public List<Image> c() {
-        return images;
-    }
-
-    public CharSequence d() {
-        return body;
-    }
-
     public Image e() {
         return icon;
-    }
-
-    public CharSequence f() {
-        return callToAction;
     }
 
     public Double g() {

@@ -2,8 +2,6 @@ package com.google.android.gms.ads.formats;
 
 import android.os.Bundle;
 
-import java.util.List;
-
 /**
  * Stand-in for the ad service's content ad, part of the plain ad stand-in (see AdLoader). It has
  * no logo.
@@ -20,24 +18,8 @@ public class NativeContentAd extends NativeAd {
         void onContentAdLoaded(NativeContentAd ad);
     }
 
-    public CharSequence b() {
-        return headline;
-    }
-
-    public List<Image> c() {
-        return images;
-    }
-
-    public CharSequence d() {
-        return body;
-    }
-
     public Image e() {
         return null;
-    }
-
-    public CharSequence f() {
-        return callToAction;
     }
 
     public CharSequence g() {

@@ -3,37 +3,16 @@ package com.google.android.gms.ads.formats;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
 /**
- * Stand-in for the ad service's content ad view, part of the plain ad stand-in (see AdLoader): a
- * frame that keeps its ad and the views registered for its assets.
+ * Stand-in for the ad service's content ad view, part of the plain ad stand-in (see AdLoader).
  */
-public class NativeContentAdView extends FrameLayout {
-    private NativeAd nativeAd;
-    private View headlineView, imageView, bodyView, callToActionView, logoView, advertiserView;
+public class NativeContentAdView extends NativeAdView {
+    private View logoView, advertiserView;
 
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public void setNativeAd(NativeAd ad) { nativeAd = ad; }
-
-    public void setHeadlineView(View view) { headlineView = view; }
-
-    public View getHeadlineView() { return headlineView; }
-
-    public void setImageView(View view) { imageView = view; }
-
-    public View getImageView() { return imageView; }
-
-    public void setBodyView(View view) { bodyView = view; }
-
-    public View getBodyView() { return bodyView; }
-
-    public void setCallToActionView(View view) { callToActionView = view; }
-
-    public View getCallToActionView() { return callToActionView; }
 
     public void setLogoView(View view) { logoView = view; }
 

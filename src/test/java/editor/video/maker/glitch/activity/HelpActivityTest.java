@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
 import editor.video.maker.glitch.R;
@@ -49,11 +51,17 @@ public class HelpActivityTest {
     }
 
     @Test
-    public void anAdHandedToTheServiceIsShownAndAPurchaseHidesTheAdArea() {
+    public void adsHandedToTheServiceAreShownAndAPurchaseHidesTheAdArea() {
         AdLoader.serve(new NativeContentAd("Glitch more", "body", "Open", "Example"));
         HelpActivity help = Robolectric.setupActivity(HelpActivity.class);
         FrameLayout ads = help.findViewById(R.id.fl_custom_ads);
         assertEquals("Glitch more", ((TextView) ads.findViewById(R.id.contentad_headline)).getText().toString());
+
+        AdLoader.serve(new NativeAppInstallAd("Install me", "body", "Install", new NativeAd.Image(null)));
+        help = Robolectric.setupActivity(HelpActivity.class);
+        ads = help.findViewById(R.id.fl_custom_ads);
+        assertEquals("Install me", ((TextView) ads.findViewById(R.id.appinstall_headline)).getText().toString());
+        assertEquals(View.INVISIBLE, ads.findViewById(R.id.appinstall_price).getVisibility());
 
         SkuManager.getInstance().setSkuActive("sku_remove_watermark", true);
         help = Robolectric.setupActivity(HelpActivity.class);
