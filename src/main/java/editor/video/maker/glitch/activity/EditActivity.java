@@ -131,7 +131,6 @@ public class EditActivity
     private ImageView overlayView;
     private CategoryAdapter categoryAdapter;
     private Item currentEffect;
-    private boolean playing;
     private File trimmedVideoFile;
     private File trimmedAudioFile;
     private ProgressDialog renderProgressDialog;
@@ -290,7 +289,8 @@ public class EditActivity
                 showPurchasePanel(new ItemGroup("Everything", "", new Item[0], true, "sku_active_everything", "", ""));
                 break;
             case R.id.btn_play:
-                if (playing) {
+                // The button is selected while the preview plays.
+                if (mBtnPlay.isSelected()) {
                     mEvpPlayer.h();
                 } else {
                     mEvpPlayer.g();
@@ -301,13 +301,11 @@ public class EditActivity
 
     @Override
     public void a(EasyVideoPlayer player) {
-        playing = true;
         mBtnPlay.setSelected(true);
     }
 
     @Override
     public void b(EasyVideoPlayer player) {
-        playing = false;
         mBtnPlay.setSelected(false);
     }
 
