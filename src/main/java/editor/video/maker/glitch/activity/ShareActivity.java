@@ -29,6 +29,7 @@ public class ShareActivity
 
     private EasyVideoPlayer onExitRequested;
     private String filePath;
+    private Uri videoUri;
     private ImageButton cancelButton;
     private ImageButton closeActivity;
     private ImageButton shareButton;
@@ -158,11 +159,14 @@ public class ShareActivity
                 values.put(MediaStore.Video.Media.DATA, filePath);
 
                 ContentResolver contentResolver = getContentResolver();
-                // Registers the file in the video collection before the chooser opens.
-                contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                // Registers the file in the video collection before the chooser opens, once, and
+                // shares the content Uri that other apps can open.
+                if (videoUri == null) {
+                    videoUri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                }
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
-                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(filePath));
+                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, videoUri);
                 startActivity(Intent.createChooser(shareIntent, "Share using"));
                 break;
             case R.id.btn_play:

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -318,6 +319,11 @@ public class TrimActivity
         // Duration comes back in milliseconds and is rounded to the nearest second: 12600 ms
         // becomes 13. A missing duration makes parseInt throw.
         duration = Math.round(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         startSec = 0;
         endSec = duration;
         previousStart = startSec;
@@ -358,6 +364,7 @@ public class TrimActivity
      * screen.
      */
     public void cleanupAndExit() {
+        trimProgressDialog.dismiss();
         MainActivity.scanMediaFile(trimmedAudioFile, MainActivity.getInstance());
         startActivity(new Intent(this, EditActivity.class));
         finish();
@@ -426,6 +433,9 @@ public class TrimActivity
                     success = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    IOUtils.closeQuietly(inpStr);
+                    IOUtils.closeQuietly(outStr);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -472,6 +482,7 @@ public class TrimActivity
         public TrimActivity activity;
         private FFmpegRunner trimmer = null;
         private int mode;
+        private int exitCode;
 
         public TrimVideoTask(TrimActivity activity, int mode) {
             this.activity = activity;
@@ -497,6 +508,7 @@ public class TrimActivity
 
                             @Override
                             public void onProcessExit(int retVal) {
+                                exitCode = retVal;
                             }
                         });
             } else if (this.mode == 1) {
@@ -509,12 +521,12 @@ public class TrimActivity
 
                             @Override
                             public void onProcessExit(int retVal) {
+                                exitCode = retVal;
                             }
                         });
             }
-            // Always null. The next step depends only on this method returning, and the exit code
-            // is not used here.
-            return null;
+            // Null when ffmpeg exited with 0, else its exit code, which stops the chain.
+            return exitCode == 0 ? null : String.valueOf(exitCode);
         }
 
         protected void reportProgress(Float... progress) {
@@ -522,10 +534,14 @@ public class TrimActivity
         }
 
         /**
-         * Mode 0 continues to audio extraction, and mode 1 finishes the screen.
+         * Mode 0 continues to audio extraction, and mode 1 finishes the screen. A failed step
+         * stays on the screen with a message.
          */
         protected void onTrimResult(String result) {
-            if (this.mode == 0) {
+            if (result != null) {
+                trimProgressDialog.dismiss();
+                Toast.makeText(activity, "Sorry, this file could not be trimmed!", Toast.LENGTH_LONG).show();
+            } else if (this.mode == 0) {
                 activity.finishTrimming();
             } else if (this.mode == 1) {
                 activity.cleanupAndExit();

@@ -20,10 +20,9 @@ import java.util.ArrayList;
 public class FileAdapter extends BaseAdapter {
 
     /**
-     * Static and overwritten by every constructor, so all instances share the inflater of the last
-     * activity created.
+     * The inflater of this adapter's activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private ArrayList<Setting> files;
 

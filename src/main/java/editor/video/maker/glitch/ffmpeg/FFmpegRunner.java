@@ -100,6 +100,8 @@ public class FFmpegRunner {
 	  private void runCommand(List<String> cmd, OutputListener outputListener)
     throws IOException, InterruptedException
   {
+    if (this.binaryPath == null)
+      throw new IOException("ffmpeg is not installed");
     // ffmpeg runs with the binary's own directory as its working directory.
     runCommandInDir(cmd, outputListener, new File(this.binaryPath).getParentFile());
   }
@@ -198,8 +200,8 @@ public class FFmpegRunner {
   
   /**
    * Blocking. -y overwrites the output and -vn drops video. Audio is copied without re-encoding,
-   * so the output container must accept the source audio codec. On an exception nothing reaches
-   * the listener.
+   * so the output container must accept the source audio codec. On an exception the listener
+   * gets exit code -1.
    */
   public void extractAudio(String videoPath, String audioPath,OutputListener listener)
   {    
@@ -217,8 +219,7 @@ public class FFmpegRunner {
       runCommand(cmd,listener);
       return;
     }
-    catch (IOException e) {e.printStackTrace();}
-    catch (InterruptedException e) {e.printStackTrace();}
+    catch (IOException|InterruptedException e) {e.printStackTrace(); listener.onProcessExit(-1);}
   }
   
   /**
@@ -249,16 +250,19 @@ public class FFmpegRunner {
       runCommand(cmd, outputListener);
       return;
     }
-    catch (IOException e) {e.printStackTrace();}
-    catch (InterruptedException e) {e.printStackTrace();}
+    catch (IOException|InterruptedException e) {e.printStackTrace(); outputListener.onProcessExit(-1);}
   }
   
    /**
-    * trimMode is not set here, so progress follows whatever mode an earlier call left. ffmpeg
-    * reads the value after -t as a duration counted from startTime.
+    * ffmpeg reads the value after -t as a duration counted from startTime, and its time= counts
+    * from the cut's start, so progress is measured in mode 0 against the window 0 to that
+    * duration. extractAudio, which runs next on the cut, keeps that window.
     */
    public void cutVideo(String videoPath, String audioPath, String startTime, String endTime,
                              OutputListener outputListener) {
+    String[] length = endTime.split(":");
+    trimMode = 0;
+    trimEnd = (int) Math.round(Integer.parseInt(length[0]) * 3600 + Integer.parseInt(length[1]) * 60 + Double.parseDouble(length[2]));
     List<String> cmd = new ArrayList<String>();
     cmd.add(binaryPath);
     cmd.add("-y");
@@ -276,6 +280,7 @@ public class FFmpegRunner {
       runCommand(cmd, outputListener);
     } catch (IOException|InterruptedException e) {
       e.printStackTrace();
+      outputListener.onProcessExit(-1);
     }
   }
 

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import editor.video.maker.glitch.manager.SkuManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class MediaUtils {
 
@@ -32,8 +33,8 @@ public class MediaUtils {
             return BitmapFactory.decodeFile(asset);
         }
         // Returns null when the asset cannot be opened, as well as when decoding fails.
-        try {
-            return BitmapFactory.decodeStream(context.getAssets().open(asset));
+        try (InputStream stream = context.getAssets().open(asset)) {
+            return BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             return null;
         }
@@ -51,9 +52,13 @@ public class MediaUtils {
                     path = Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if (isDownloadsDocument(uri)) {
-                // The downloads document id must parse as a long, or Long.valueOf throws
-                // NumberFormatException.
-                path = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                // Only a downloads document id that is a number maps to a row. Any other id, such
+                // as msf:31, leaves the path null.
+                try {
+                    path = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                } catch (NumberFormatException e) {
+                    path = null;
+                }
             } else if (isMediaDocument(uri)) {
                 Uri contentUri;
                 // The id has the form type:rowId. For example, image:42 queries _id=42 in the
@@ -69,7 +74,9 @@ public class MediaUtils {
                 } else {
                     contentUri = null;
                 }
-                path = queryDataColumn(context, contentUri, "_id=?", new String[]{split2[1]});
+                if (contentUri != null) {
+                    path = queryDataColumn(context, contentUri, "_id=?", new String[]{split2[1]});
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             path = queryDataColumn(context, uri, null, null);

@@ -10,20 +10,23 @@ import java.util.zip.ZipInputStream;
 
 public class ZipExtractor {
     /**
-     * Copies the current entry until read returns -1, then closes only the file stream. The zip
-     * stream stays open for the next entry.
+     * Copies the current entry until read returns -1, then closes only the file stream, also when
+     * the copy fails. The zip stream stays open for the next entry.
      */
     private void writeEntry(ZipInputStream zip, String location) throws IOException {
         BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(location));
         byte[] bytesIn = new byte[4096];
-        while (true) {
-            int read = zip.read(bytesIn);
-            if (read != -1) {
-                outputStream.write(bytesIn, 0, read);
-            } else {
-                outputStream.close();
-                return;
+        try {
+            while (true) {
+                int read = zip.read(bytesIn);
+                if (read != -1) {
+                    outputStream.write(bytesIn, 0, read);
+                } else {
+                    return;
+                }
             }
+        } finally {
+            outputStream.close();
         }
     }
 
@@ -36,25 +39,29 @@ public class ZipExtractor {
         // Every entry's canonical path is compared against this canonical base.
         String basePath = new File(destination + File.separator).getCanonicalPath();
         ZipInputStream sourceZipStream = new ZipInputStream(new FileInputStream(source));
-        ZipEntry sourceEntry = sourceZipStream.getNextEntry();
-        while (sourceEntry != null) {
-            String destinationLocation = destination + File.separator + sourceEntry.getName();
-            // An entry resolving outside the destination, such as one containing ../, aborts the
-            // whole extraction. Files already written are left in place.
-            if (!isInside(basePath, new File(destinationLocation))) {
-                sourceZipStream.close();
-                throw new IOException("Entry is outside of the target dir: " + sourceEntry.getName());
+        try {
+            ZipEntry sourceEntry = sourceZipStream.getNextEntry();
+            while (sourceEntry != null) {
+                String destinationLocation = destination + File.separator + sourceEntry.getName();
+                // An entry resolving outside the destination, such as one containing ../, aborts
+                // the whole extraction. Files already written are left in place.
+                if (!isInside(basePath, new File(destinationLocation))) {
+                    sourceZipStream.close();
+                    throw new IOException("Entry is outside of the target dir: " + sourceEntry.getName());
+                }
+                if (!sourceEntry.isDirectory()) {
+                    // A file's folders may come without entries of their own.
+                    new File(destinationLocation).getParentFile().mkdirs();
+                    writeEntry(sourceZipStream, destinationLocation);
+                } else {
+                    new File(destinationLocation).mkdirs();
+                }
+                sourceZipStream.closeEntry();
+                sourceEntry = sourceZipStream.getNextEntry();
             }
-            if (!sourceEntry.isDirectory()) {
-                writeEntry(sourceZipStream, destinationLocation);
-            } else {
-                // Directory entries are also created one level at a time.
-                new File(destinationLocation).mkdir();
-            }
-            sourceZipStream.closeEntry();
-            sourceEntry = sourceZipStream.getNextEntry();
+        } finally {
+            sourceZipStream.close();
         }
-        sourceZipStream.close();
     }
 
     private static boolean isInside(String basePath, File target) throws IOException {
