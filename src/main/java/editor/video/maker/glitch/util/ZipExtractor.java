@@ -46,7 +46,6 @@ public class ZipExtractor {
                 // An entry resolving outside the destination, such as one containing ../, aborts
                 // the whole extraction. Files already written are left in place.
                 if (!isInside(basePath, new File(destinationLocation))) {
-                    sourceZipStream.close();
                     throw new IOException("Entry is outside of the target dir: " + sourceEntry.getName());
                 }
                 if (!sourceEntry.isDirectory()) {
