@@ -3,25 +3,25 @@ package com.afollestad.easyvideoplayer;
 import android.net.Uri;
 
 /**
- * Stand-in for the video player library's callback. The stand-in player calls a(player) when
- * playback starts and b(player) when it pauses; the other events never come from it.
+ * Stand-in for the video player library's callback. The stand-in player calls onStarted when
+ * playback starts and onPaused when it pauses; the other events never come from it.
  */
 public interface EasyVideoCallback {
-    void a(EasyVideoPlayer player);
+    void onStarted(EasyVideoPlayer player);
 
-    void b(EasyVideoPlayer player);
+    void onPaused(EasyVideoPlayer player);
 
-    void c(EasyVideoPlayer player);
+    void onPreparing(EasyVideoPlayer player);
 
-    void d(EasyVideoPlayer player);
+    void onPrepared(EasyVideoPlayer player);
 
-    void e(EasyVideoPlayer player);
+    void onCompletion(EasyVideoPlayer player);
 
     void onError(EasyVideoPlayer player, Exception e);
 
-    void a(EasyVideoPlayer player, Uri source);
+    void onRetry(EasyVideoPlayer player, Uri source);
 
-    void b(EasyVideoPlayer player, Uri source);
+    void onSubmit(EasyVideoPlayer player, Uri source);
 
     void onBuffering(int percent);
 }

@@ -34,37 +34,37 @@ public class EasyVideoPlayer extends FrameLayout {
     }
 
     /** Starts playback. */
-    public void g() {
+    public void start() {
         playing = true;
-        callback.a(this);
+        callback.onStarted(this);
     }
 
     /** Pauses playback. */
-    public void h() {
+    public void pause() {
         if (playing) {
             playing = false;
-            callback.b(this);
+            callback.onPaused(this);
         }
     }
 
     /** Releases the player. */
-    public void i() {
+    public void release() {
         playing = false;
         source = null;
     }
 
     /** Seeks to a position in milliseconds. */
-    public void a(int positionMs) {
+    public void seekTo(int positionMs) {
         position = positionMs;
     }
 
-    /** Shows or hides the playback controls. */
-    public void a(boolean show) {
-        controlsShown = show;
+    /** Lets the user use the playback controls, shown at once if andShow. */
+    public void enableControls(boolean andShow) {
+        controlsShown = andShow;
     }
 
-    /** Hides the playback controls. */
-    public void e() {
+    /** Hides the playback controls and lets the user no longer use them. */
+    public void disableControls() {
         controlsShown = false;
     }
 }

@@ -58,7 +58,7 @@ public class RecyclerView extends LinearLayout {
         }
 
         /** The adapter position this holder is bound to. */
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -23,19 +23,19 @@ public abstract class NativeAd {
         this.callToAction = callToAction;
     }
 
-    public CharSequence b() {
+    public CharSequence getHeadline() {
         return headline;
     }
 
-    public List<Image> c() {
+    public List<Image> getImages() {
         return images;
     }
 
-    public CharSequence d() {
+    public CharSequence getBody() {
         return body;
     }
 
-    public CharSequence f() {
+    public CharSequence getCallToAction() {
         return callToAction;
     }
 
@@ -46,7 +46,7 @@ public abstract class NativeAd {
             this.drawable = drawable;
         }
 
-        public Drawable a() {
+        public Drawable getDrawable() {
             return drawable;
         }
     }

@@ -18,23 +18,23 @@ public class NativeAppInstallAd extends NativeAd {
         void onAppInstallAdLoaded(NativeAppInstallAd ad);
     }
 
-    public Image e() {
+    public Image getIcon() {
         return icon;
     }
 
-    public Double g() {
+    public Double getStarRating() {
         return null;
     }
 
-    public CharSequence h() {
+    public CharSequence getStore() {
         return null;
     }
 
-    public CharSequence i() {
+    public CharSequence getPrice() {
         return null;
     }
 
-    public Bundle k() {
+    public Bundle getExtras() {
         return extras;
     }
 }

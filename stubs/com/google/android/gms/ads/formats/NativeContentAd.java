@@ -18,15 +18,15 @@ public class NativeContentAd extends NativeAd {
         void onContentAdLoaded(NativeContentAd ad);
     }
 
-    public Image e() {
+    public Image getLogo() {
         return null;
     }
 
-    public CharSequence g() {
+    public CharSequence getAdvertiser() {
         return advertiser;
     }
 
-    public Bundle i() {
+    public Bundle getExtras() {
         return extras;
     }
 }

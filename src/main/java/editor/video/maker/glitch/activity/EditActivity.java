@@ -291,34 +291,34 @@ public class EditActivity
             case R.id.btn_play:
                 // The button is selected while the preview plays.
                 if (mBtnPlay.isSelected()) {
-                    mEvpPlayer.h();
+                    mEvpPlayer.pause();
                 } else {
-                    mEvpPlayer.g();
+                    mEvpPlayer.start();
                 }
                 break;
         }
     }
 
     @Override
-    public void a(EasyVideoPlayer player) {
+    public void onStarted(EasyVideoPlayer player) {
         mBtnPlay.setSelected(true);
     }
 
     @Override
-    public void b(EasyVideoPlayer player) {
+    public void onPaused(EasyVideoPlayer player) {
         mBtnPlay.setSelected(false);
     }
 
     @Override
-    public void c(EasyVideoPlayer player) {
+    public void onPreparing(EasyVideoPlayer player) {
     }
 
     @Override
-    public void d(EasyVideoPlayer player) {
+    public void onPrepared(EasyVideoPlayer player) {
     }
 
     @Override
-    public void e(EasyVideoPlayer player) {
+    public void onCompletion(EasyVideoPlayer player) {
     }
 
     @Override
@@ -326,11 +326,11 @@ public class EditActivity
     }
 
     @Override
-    public void a(EasyVideoPlayer player, Uri source) {
+    public void onRetry(EasyVideoPlayer player, Uri source) {
     }
 
     @Override
-    public void b(EasyVideoPlayer player, Uri source) {
+    public void onSubmit(EasyVideoPlayer player, Uri source) {
     }
 
     @Override
@@ -340,7 +340,7 @@ public class EditActivity
     @Override
     public void onPause() {
         super.onPause();
-        mEvpPlayer.h();
+        mEvpPlayer.pause();
     }
 
     private void startRender() {
@@ -348,7 +348,7 @@ public class EditActivity
             Toast.makeText(this, "Choose an effect first", Toast.LENGTH_SHORT).show();
             return;
         }
-        mEvpPlayer.h();
+        mEvpPlayer.pause();
         renderProgressDialog = new ProgressDialog(this);
         renderProgressDialog.setCancelable(false);
         renderProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

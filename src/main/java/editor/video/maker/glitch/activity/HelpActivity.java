@@ -144,53 +144,53 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        ((TextView) adView.getHeadlineView()).setText(ad.b());
-        ((TextView) adView.getBodyView()).setText(ad.d());
-        ((Button) adView.getCallToActionView()).setText(ad.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(ad.e().a());
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ad.getBody());
+        ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
 
         // Only the first image is shown. With an empty list the image view keeps its layout
         // default.
-        List<NativeAd.Image> images = ad.c();
+        List<NativeAd.Image> images = ad.getImages();
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // Some assets aren't guaranteed to be in every NativeAppInstallAd, so make
         // sure that they exist before you
         // show them.
-        if (ad.i() == null) {
+        if (ad.getPrice() == null) {
             // INVISIBLE rather than GONE keeps the space, so the other assets do not shift when
             // the price is absent.
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(ad
-                    .i());
+                    .getPrice());
         }
 
         // Same pattern for the store, and for the star rating below: hidden when the ad gives
         // null, filled and shown otherwise.
-        if (ad.h() == null) {
+        if (ad.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(ad
-                    .h());
+                    .getStore());
         }
 
-        if (ad.g() == null) {
+        if (ad.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(ad.g()
+                    .setRating(ad.getStarRating()
                             .floatValue());
             // The rating is set before the bar is made visible, so the bar never shows without a
             // value.
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        Bundle extras = ad.k();
+        Bundle extras = ad.getExtras();
         // The extra text view is shown only when the ad's extras carry this key. Otherwise it
         // keeps its visibility from the layout.
         if (extras.containsKey("DegreeOfAwesomeness")) {
@@ -228,22 +228,22 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         adView.setAdvertiserView(adView
                 .findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
         ((TextView) adView.getCallToActionView()).setText(nativeContentAd
-                .f());
+                .getCallToAction());
         ((TextView) adView.getAdvertiserView()).setText(nativeContentAd
-                .g());
+                .getAdvertiser());
 
-        List<NativeAd.Image> images = nativeContentAd.c();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
 
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0)
-                    .a());
+                    .getDrawable());
         }
 
         // Some aren't guaranteed, however, and should be checked.
-        NativeAd.Image logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
 
         // The logo is optional: hidden but still taking its space when absent, shown once its
         // drawable is set.
@@ -251,11 +251,11 @@ public class HelpActivity extends Activity implements View.OnClickListener {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getLogoView())
-                    .setImageDrawable(logoImage.a());
+                    .setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
-        Bundle extras = nativeContentAd.i();
+        Bundle extras = nativeContentAd.getExtras();
         // Looks up the view with id appinstall_degreeofawesomeness inside the content-ad layout,
         // and shows it only when the extras carry the key.
         if (extras.containsKey("DegreeOfAwesomeness")) {

@@ -86,12 +86,12 @@ public class ShareActivity
     }
 
     @Override
-    public void a(EasyVideoPlayer player) {
+    public void onStarted(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void a(EasyVideoPlayer player, Uri source) {
+    public void onRetry(EasyVideoPlayer player, Uri source) {
 
     }
 
@@ -104,7 +104,7 @@ public class ShareActivity
      * parent_activity 0 goes back to MainActivity. Any other value just closes this screen.
      */
     public void exitAfterPlayback() {
-        onExitRequested.i();
+        onExitRequested.release();
         if (parentActivity == 0) {
             openMainActivity();
         } else {
@@ -113,28 +113,28 @@ public class ShareActivity
     }
 
     @Override
-    public void b(EasyVideoPlayer player) {
+    public void onPaused(EasyVideoPlayer player) {
         // Shows the play button again, which is hidden when playback is started from it.
         closeActivity.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(EasyVideoPlayer player, Uri source) {
+    public void onSubmit(EasyVideoPlayer player, Uri source) {
 
     }
 
     @Override
-    public void c(EasyVideoPlayer player) {
+    public void onPreparing(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void d(EasyVideoPlayer player) {
+    public void onPrepared(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void e(EasyVideoPlayer player) {
+    public void onCompletion(EasyVideoPlayer player) {
 
     }
 
@@ -148,7 +148,7 @@ public class ShareActivity
         switch (view.getId()) {
             case R.id.btn_share:
                 // Add the video to the gallery
-                onExitRequested.i();
+                onExitRequested.release();
                 ContentValues values = new ContentValues(4);
                 values.put(MediaStore.Video.Media.TITLE, "My Video");
                 // MediaStore expects DATE_ADDED in seconds, so the milliseconds are divided by
@@ -171,7 +171,7 @@ public class ShareActivity
                 break;
             case R.id.btn_play:
                 closeActivity.setVisibility(View.INVISIBLE);
-                onExitRequested.g();
+                onExitRequested.start();
                 break;
             case R.id.btn_cancel:
                 handleBackAction();

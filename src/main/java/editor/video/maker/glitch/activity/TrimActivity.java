@@ -110,8 +110,8 @@ public class TrimActivity
     private void startPlayback() {
         mode = MODE_PLAY;
         updateViews();
-        mEvpPlayer.a(true);
-        mEvpPlayer.g();
+        mEvpPlayer.enableControls(true);
+        mEvpPlayer.start();
     }
 
     /**
@@ -135,25 +135,25 @@ public class TrimActivity
             mRlTrim.setVisibility(View.GONE);
             mEvpPlayer.setOnTouchListener(null);
             mBtnTrim.setSelected(false);
-            mEvpPlayer.a(true);
+            mEvpPlayer.enableControls(true);
             mEvpPlayer.setOnTouchListener(null);
         } else if (mode == MODE_PLAY) {
             mBtnPlay.setVisibility(View.GONE);
             mRlTrim.setVisibility(View.GONE);
             mBtnTrim.setSelected(false);
-            mEvpPlayer.a(true);
+            mEvpPlayer.enableControls(true);
             mEvpPlayer.setOnTouchListener(null);
         } else if (mode == MODE_TRIM) {
             mBtnPlay.setVisibility(View.GONE);
             mRlTrim.setVisibility(View.VISIBLE);
-            mEvpPlayer.e();
+            mEvpPlayer.disableControls();
             mBtnTrim.setSelected(true);
             mEvpPlayer.setOnTouchListener(this);
         }
     }
 
     private void pausePlayback() {
-        mEvpPlayer.h();
+        mEvpPlayer.pause();
         mBtnPlay.setVisibility(View.VISIBLE);
     }
 
@@ -165,12 +165,12 @@ public class TrimActivity
     public void onRangeSeekBarValuesChanged(RangeSeekBar rangeSeekBar, Object minValue, Object maxValue) {
         if ((Integer) minValue != startSec) {
             startSec = (Integer) minValue;
-            mEvpPlayer.a(startSec * 1000);
+            mEvpPlayer.seekTo(startSec * 1000);
         }
 
         if ((Integer) maxValue != endSec) {
             endSec = (Integer) maxValue;
-            mEvpPlayer.a(endSec * 1000);
+            mEvpPlayer.seekTo(endSec * 1000);
         }
     }
 
@@ -198,27 +198,27 @@ public class TrimActivity
     }
 
     @Override
-    public void a(EasyVideoPlayer player) {
+    public void onStarted(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void b(EasyVideoPlayer player) {
+    public void onPaused(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void c(EasyVideoPlayer player) {
+    public void onPreparing(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void d(EasyVideoPlayer player) {
+    public void onPrepared(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void e(EasyVideoPlayer player) {
+    public void onCompletion(EasyVideoPlayer player) {
 
     }
 
@@ -228,12 +228,12 @@ public class TrimActivity
     }
 
     @Override
-    public void a(EasyVideoPlayer player, Uri uri) {
+    public void onRetry(EasyVideoPlayer player, Uri uri) {
 
     }
 
     @Override
-    public void b(EasyVideoPlayer player, Uri uri) {
+    public void onSubmit(EasyVideoPlayer player, Uri uri) {
 
     }
 
@@ -343,7 +343,7 @@ public class TrimActivity
     @Override
     public void onPause() {
         super.onPause();
-        mEvpPlayer.h();
+        mEvpPlayer.pause();
     }
 
     /**

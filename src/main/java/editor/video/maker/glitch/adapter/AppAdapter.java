@@ -117,7 +117,7 @@ public class AppAdapter extends RecyclerView.Adapter
                         public void onClick(View v)
                         {
 
-                            ((MoreActivity) context).openApp(e());
+                            ((MoreActivity) context).openApp(getAdapterPosition());
                             // Rebinds every row after the click, because any row's content may
                             // depend on what was opened.
                             AppAdapter.this.notifyDataSetChanged();
