@@ -25,20 +25,20 @@ public class EditActivity_ViewBinding implements Unbinder {
      */
     public EditActivity_ViewBinding(EditActivity editActivity, View view) {
         this.target = editActivity;
-        editActivity.mRlRoot = Utils.a(view, R.id.rl_root, "field 'mRlRoot'", RelativeLayout.class);
-        editActivity.mBtnApply = Utils.a(view, R.id.btn_apply, "field 'mBtnApply'", ImageButton.class);
-        editActivity.mBtnCancel = Utils.a(view, R.id.btn_cancel, "field 'mBtnCancel'", ImageButton.class);
-        editActivity.mBtnMenu = Utils.a(view, R.id.btn_menu, "field 'mBtnMenu'", ImageButton.class);
-        editActivity.mBtnPremium = Utils.a(view, R.id.btn_premium, "field 'mBtnPremium'", ImageButton.class);
-        editActivity.mLlVideoPlayer = Utils.a(view, R.id.ll_video_player, "field 'mLlVideoPlayer'", LinearLayout.class);
-        editActivity.mRlEffectContainer = Utils.a(view, R.id.rl_effect_container, "field 'mRlEffectContainer'", RelativeLayout.class);
-        editActivity.mRcvCategory = Utils.a(view, R.id.rcv_category, "field 'mRcvCategory'", RecyclerView.class);
-        editActivity.mRcvEffect = Utils.a(view, R.id.rcv_effect, "field 'mRcvEffect'", RecyclerView.class);
-        editActivity.tvAppName = Utils.a(view, R.id.tv_app_name, "field 'tvAppName'", TextView.class);
-        editActivity.mFlOverlay = Utils.a(view, R.id.fl_overlay, "field 'mFlOverlay'", FrameLayout.class);
-        editActivity.mSbAlpha = Utils.a(view, R.id.sb_alpha, "field 'mSbAlpha'", VerticalSeekBar.class);
-        editActivity.mTvAlpha = Utils.a(view, R.id.tv_alpha, "field 'mTvAlpha'", TextView.class);
-        editActivity.mBtnPlay = Utils.a(view, R.id.btn_play, "field 'mBtnPlay'", ImageButton.class);
+        editActivity.mRlRoot = Utils.findRequiredViewAsType(view, R.id.rl_root, "field 'mRlRoot'", RelativeLayout.class);
+        editActivity.mBtnApply = Utils.findRequiredViewAsType(view, R.id.btn_apply, "field 'mBtnApply'", ImageButton.class);
+        editActivity.mBtnCancel = Utils.findRequiredViewAsType(view, R.id.btn_cancel, "field 'mBtnCancel'", ImageButton.class);
+        editActivity.mBtnMenu = Utils.findRequiredViewAsType(view, R.id.btn_menu, "field 'mBtnMenu'", ImageButton.class);
+        editActivity.mBtnPremium = Utils.findRequiredViewAsType(view, R.id.btn_premium, "field 'mBtnPremium'", ImageButton.class);
+        editActivity.mLlVideoPlayer = Utils.findRequiredViewAsType(view, R.id.ll_video_player, "field 'mLlVideoPlayer'", LinearLayout.class);
+        editActivity.mRlEffectContainer = Utils.findRequiredViewAsType(view, R.id.rl_effect_container, "field 'mRlEffectContainer'", RelativeLayout.class);
+        editActivity.mRcvCategory = Utils.findRequiredViewAsType(view, R.id.rcv_category, "field 'mRcvCategory'", RecyclerView.class);
+        editActivity.mRcvEffect = Utils.findRequiredViewAsType(view, R.id.rcv_effect, "field 'mRcvEffect'", RecyclerView.class);
+        editActivity.tvAppName = Utils.findRequiredViewAsType(view, R.id.tv_app_name, "field 'tvAppName'", TextView.class);
+        editActivity.mFlOverlay = Utils.findRequiredViewAsType(view, R.id.fl_overlay, "field 'mFlOverlay'", FrameLayout.class);
+        editActivity.mSbAlpha = Utils.findRequiredViewAsType(view, R.id.sb_alpha, "field 'mSbAlpha'", VerticalSeekBar.class);
+        editActivity.mTvAlpha = Utils.findRequiredViewAsType(view, R.id.tv_alpha, "field 'mTvAlpha'", TextView.class);
+        editActivity.mBtnPlay = Utils.findRequiredViewAsType(view, R.id.btn_play, "field 'mBtnPlay'", ImageButton.class);
     }
 
     /**

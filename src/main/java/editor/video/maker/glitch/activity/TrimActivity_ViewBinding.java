@@ -18,13 +18,13 @@ public class TrimActivity_ViewBinding implements Unbinder {
 
     public TrimActivity_ViewBinding(TrimActivity target, View source) {
         this.target = target;
-        target.mBtnApply = Utils.a(source, R.id.btn_apply, "field 'mBtnApply'", ImageButton.class);
-        target.mBtnCancel = Utils.a(source, R.id.btn_cancel, "field 'mBtnCancel'", ImageButton.class);
-        target.mBtnTrim = Utils.a(source, R.id.btn_trim, "field 'mBtnTrim'", ImageButton.class);
-        target.mRlTrim = Utils.a(source, R.id.rl_trim, "field 'mRlTrim'", RelativeLayout.class);
-        target.mRsbTrim = Utils.a(source, R.id.rsb_trim, "field 'mRsbTrim'", RangeSeekBar.class);
-        target.mEvpPlayer = Utils.a(source, R.id.evp_player, "field 'mEvpPlayer'", EasyVideoPlayer.class);
-        target.mBtnPlay = Utils.a(source, R.id.btn_play, "field 'mBtnPlay'", ImageButton.class);
+        target.mBtnApply = Utils.findRequiredViewAsType(source, R.id.btn_apply, "field 'mBtnApply'", ImageButton.class);
+        target.mBtnCancel = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'mBtnCancel'", ImageButton.class);
+        target.mBtnTrim = Utils.findRequiredViewAsType(source, R.id.btn_trim, "field 'mBtnTrim'", ImageButton.class);
+        target.mRlTrim = Utils.findRequiredViewAsType(source, R.id.rl_trim, "field 'mRlTrim'", RelativeLayout.class);
+        target.mRsbTrim = Utils.findRequiredViewAsType(source, R.id.rsb_trim, "field 'mRsbTrim'", RangeSeekBar.class);
+        target.mEvpPlayer = Utils.findRequiredViewAsType(source, R.id.evp_player, "field 'mEvpPlayer'", EasyVideoPlayer.class);
+        target.mBtnPlay = Utils.findRequiredViewAsType(source, R.id.btn_play, "field 'mBtnPlay'", ImageButton.class);
     }
 
     /**

@@ -1,7 +1,8 @@
 package editor.video.maker.glitch.util;
 
 import android.app.Activity;
-import android.support.v4.content.a_2;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Keeps the activity it was built with and passes it to each check along with a literal permission
@@ -15,15 +16,14 @@ public class PermissionChecker {
     }
 
     public boolean hasStoragePermission() {
-        // Only a result of 0 is treated as granted.
-        if (a_2.b(this.activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
     }
 
     public boolean hasCameraPermission() {
-        if (a_2.b(this.activity, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(this.activity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
