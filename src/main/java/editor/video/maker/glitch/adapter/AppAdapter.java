@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 import editor.video.maker.glitch.R;
 import editor.video.maker.glitch.activity.MainActivity;
@@ -65,7 +65,7 @@ public class AppAdapter extends RecyclerView.Adapter
 
         // Uses the adapter's context rather than the row view's, with the icon URL and two
         // drawable resources from this item.
-        e_2.b(context).a(item.getIconUrl()).a(R.drawable.ic_app_icon_image).b(R.drawable.ic_no_image).b().a(holder.icon);
+        Glide.with(context).load(item.getIconUrl()).placeholder(R.drawable.ic_app_icon_image).error(R.drawable.ic_no_image).centerCrop().into(holder.icon);
     }
 
 

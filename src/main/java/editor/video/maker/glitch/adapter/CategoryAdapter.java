@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.anthonycr.progress.AnimatedProgressBar;
-import com.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 import editor.video.maker.glitch.App;
 import editor.video.maker.glitch.R;
@@ -36,7 +36,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     private void loadImage(Context activity, String url, ImageView image) {
-        e_2.b(App.getAppContext()).a(url).a(image);
+        Glide.with(App.getAppContext()).load(url).into(image);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 import editor.video.maker.glitch.App;
 import editor.video.maker.glitch.R;
@@ -34,11 +34,11 @@ public class EffectAdapter extends RecyclerView.Adapter {
 
     private void loadImage(Context activity, String url, ImageView image) {
         // Paths that start with "///android_asset/" are decoded directly from bundled assets
-        // through MediaUtils; any other address goes through the e_2 chain. url must not be null.
+        // through MediaUtils; any other address goes through Glide. url must not be null.
         if (url.indexOf("///android_asset/") == 0) {
             image.setImageBitmap(MediaUtils.loadBitmap(activity, url));
         } else {
-            e_2.b(App.getAppContext()).a(url).a(image);
+            Glide.with(App.getAppContext()).load(url).into(image);
         }
 
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 import editor.video.maker.glitch.R;
 import editor.video.maker.glitch.model.Setting;
@@ -73,7 +73,7 @@ public class FileAdapter extends BaseAdapter {
 
         // setting.getName() is treated as a local file path. The image is set on every call,
         // because convertView may have shown another file.
-        e_2.b(context).a(Uri.fromFile(new File(setting.getName()))).a(holder.image);
+        Glide.with(context).load(Uri.fromFile(new File(setting.getName()))).into(holder.image);
         // Both branches set the check mark and the overlay, so a recycled view carries no state
         // from its previous position.
         if (selectionMode) {
