@@ -49,27 +49,27 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/FunctionPro-Book.otf");
         TextView tvTitle =
-                (TextView) findViewById(R.id.tv_title);
+                findViewById(R.id.tv_title);
         tvTitle.setTypeface(typeface);
         TextView tvDone =
-                (TextView) findViewById(R.id.tv_Done);
+                findViewById(R.id.tv_Done);
         tvDone.setTypeface(typeface);
         TextView tvDelete =
-                (TextView) findViewById(R.id.tv_Delete);
+                findViewById(R.id.tv_Delete);
         tvDelete.setTypeface(typeface);
 
-        editButton = (TextView) findViewById(R.id.tv_edit);
+        editButton = findViewById(R.id.tv_edit);
         editButton.setTypeface(typeface);
         editButton.setText("EDIT");
         editButton.setOnClickListener(this);
-        backButton = (ImageView) findViewById(R.id.imgv_back);
+        backButton = findViewById(R.id.imgv_back);
         backButton.setOnClickListener(this);
-        deleteLayout = (LinearLayout) findViewById(R.id.ll_delete);
+        deleteLayout = findViewById(R.id.ll_delete);
         deleteLayout.setOnClickListener(this);
-        doneLayout = (LinearLayout) findViewById(R.id.ll_done);
+        doneLayout = findViewById(R.id.ll_done);
         doneLayout.setOnClickListener(this);
 
-        toolBar = (RelativeLayout) findViewById(R.id.rl_tool_bar);
+        toolBar = findViewById(R.id.rl_tool_bar);
         toolBar.setVisibility(View.GONE);
         doneLayout.setVisibility(View.INVISIBLE);
         deleteLayout.setVisibility(View.INVISIBLE);
@@ -105,7 +105,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        gridView = (GridView) findViewById(R.id.gv_image);
+        gridView = findViewById(R.id.gv_image);
         adapter = new FileAdapter(this, mediaItems, this);
 
         gridView.setAdapter(adapter);

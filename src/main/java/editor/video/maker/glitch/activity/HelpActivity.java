@@ -56,16 +56,16 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_help);
         purchaseManager = SkuManager.getInstance();
         typeface = Typeface.createFromAsset(getAssets(), "fonts/FunctionPro-Book.otf");
-        cancelButton = (ImageButton) findViewById(R.id.btn_cancel);
+        cancelButton = findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setTypeface(typeface);
-        descriptionView = (TextView) findViewById(R.id.tv_des);
+        descriptionView = findViewById(R.id.tv_des);
         descriptionView.setTypeface(typeface);
-        emailLayout = (RelativeLayout) findViewById(R.id.rl_email);
+        emailLayout = findViewById(R.id.rl_email);
         emailLayout.setOnClickListener(this);
-        adsLayout = (RelativeLayout) findViewById(R.id.rl_ads);
-        customAdsContainer = (FrameLayout) findViewById(R.id.fl_custom_ads);
+        adsLayout = findViewById(R.id.rl_ads);
+        customAdsContainer = findViewById(R.id.fl_custom_ads);
     }
 
     @Override
@@ -103,22 +103,22 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onContentAdLoaded(NativeContentAd contentAd) {
-                NativeContentAdView adView2 = (NativeContentAdView) getLayoutInflater()
+                NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                         .inflate(R.layout.ad_content, null);
-                populateContentAd(contentAd, adView2);
+                populateContentAd(contentAd, adView);
                 customAdsContainer.removeAllViews();
-                customAdsContainer.addView(adView2);
+                customAdsContainer.addView(adView);
             }
         });
 
         // A failed load does nothing; the container keeps whatever it showed before, or stays
         // empty.
-        AdLoader afor = builder.withAdListener(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
             }
         }).build();
-        afor.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -194,7 +194,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         // The extra text view is shown only when the ad's extras carry this key. Otherwise it
         // keeps its visibility from the layout.
         if (extras.containsKey("DegreeOfAwesomeness")) {
-            TextView appinstall_degreeofawesomeness = (TextView) adView
+            TextView appinstall_degreeofawesomeness = adView
                     .findViewById(R.id.appinstall_degreeofawesomeness);
             appinstall_degreeofawesomeness.setVisibility(View.VISIBLE);
             appinstall_degreeofawesomeness.setText(extras
@@ -259,7 +259,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         // Looks up the view with id appinstall_degreeofawesomeness inside the content-ad layout,
         // and shows it only when the extras carry the key.
         if (extras.containsKey("DegreeOfAwesomeness")) {
-            TextView appinstall_degreeofawesomeness = (TextView) adView
+            TextView appinstall_degreeofawesomeness = adView
                     .findViewById(R.id.appinstall_degreeofawesomeness);
             appinstall_degreeofawesomeness.setVisibility(View.VISIBLE);
             appinstall_degreeofawesomeness.setText(extras

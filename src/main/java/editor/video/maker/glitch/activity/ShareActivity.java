@@ -166,7 +166,7 @@ public class ShareActivity
                 }
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
-                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, videoUri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 startActivity(Intent.createChooser(shareIntent, "Share using"));
                 break;
             case R.id.btn_play:

@@ -91,22 +91,22 @@ public class AppAdapter extends RecyclerView.Adapter
         {
             super(itemView);
 
-            container = (RelativeLayout) itemView.findViewById(R.id.rl_container);
+            container = itemView.findViewById(R.id.rl_container);
 
-            background = (ImageView) itemView.findViewById(R.id.imgv_bkg);
+            background = itemView.findViewById(R.id.imgv_bkg);
             // Resources and assets come from MainActivity.getInstance(), so a MainActivity must
             // exist whenever a row is created, even when the list is shown elsewhere.
             background.setBackgroundColor(MainActivity.getInstance().getResources().getColor(R.color.lighterGrey));
 
-            icon = (ImageView) itemView.findViewById(R.id.imgv_icon);
+            icon = itemView.findViewById(R.id.imgv_icon);
 
             // A new Typeface is created from assets for each holder, not shared between rows.
             Typeface font = Typeface.createFromAsset(MainActivity.getInstance().getAssets(), "fonts/FunctionPro-Book.otf");
 
-            name = (TextView) itemView.findViewById(R.id.tv_app_name);
+            name = itemView.findViewById(R.id.tv_app_name);
             name.setTypeface(font);
 
-            description = (TextView) itemView.findViewById(R.id.tv_description);
+            description = itemView.findViewById(R.id.tv_description);
             description.setTypeface(font);
 
             container.setClickable(true);

@@ -185,17 +185,17 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
+            title = itemView.findViewById(R.id.tv_title);
 
             Typeface font = Typeface.createFromAsset(App.getAppContext().getAssets(), "fonts/FunctionPro-Book.otf");
             title.setTypeface(font);
             // Shadow with a 1 px radius, offset 1,1, in fully opaque black.
             title.setShadowLayer(1, 1, 1, 0xFF000000);
 
-            background = (ImageView) itemView.findViewById(R.id.imgv_background);
-            lock = (ImageView) itemView.findViewById(R.id.imgv_lock);
-            download = (ImageView) itemView.findViewById(R.id.imgv_download);
-            progress = (AnimatedProgressBar) itemView.findViewById(R.id.progress_view);
+            background = itemView.findViewById(R.id.imgv_background);
+            lock = itemView.findViewById(R.id.imgv_lock);
+            download = itemView.findViewById(R.id.imgv_download);
+            progress = itemView.findViewById(R.id.progress_view);
             selected = false;
         }
     }

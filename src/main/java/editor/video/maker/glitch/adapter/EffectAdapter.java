@@ -108,14 +108,14 @@ public class EffectAdapter extends RecyclerView.Adapter {
 
         public EffectViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
+            title = itemView.findViewById(R.id.tv_title);
 
             Typeface font = Typeface.createFromAsset(App.getAppContext().getAssets(), "fonts/FunctionPro-Book.otf");
             title.setTypeface(font);
             title.setShadowLayer(1, 1, 1, 0xFF000000);
 
-            background = (ImageView) itemView.findViewById(R.id.imgv_background);
-            lock = (ImageView) itemView.findViewById(R.id.imgv_lock);
+            background = itemView.findViewById(R.id.imgv_background);
+            lock = itemView.findViewById(R.id.imgv_lock);
         }
     }
 }

@@ -103,9 +103,9 @@ public class FileAdapter extends BaseAdapter {
         ImageView checkBox;
 
         public FileViewHolder(View v) {
-            image = (ImageView) v.findViewById(R.id.image_in);
+            image = v.findViewById(R.id.image_in);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            checkBox = (ImageView) v.findViewById(R.id.cb);
+            checkBox = v.findViewById(R.id.cb);
             overlay = v.findViewById(R.id.overlay);
         }
     }

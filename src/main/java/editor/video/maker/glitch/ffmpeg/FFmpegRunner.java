@@ -119,9 +119,6 @@ public class FFmpegRunner {
                                       File dir)
     throws IOException, InterruptedException
   {
-	  for (String arg :cmd) {
-	   String.format(Locale.US, "%s", new Object[] { arg });
-      }
     // Each list entry becomes one argument and no shell is involved, so paths containing spaces
     // need no quoting.
     ProcessBuilder pb = new ProcessBuilder(cmd);
@@ -135,16 +132,14 @@ public class FFmpegRunner {
     // The listener gets the joined command line, with a trailing space, before the process starts.
     outputListener.onOutputLine(temp.toString());
 
-    Process process = null;
-      process = pb.start();
-      final Process process_now=process;
+    final Process process = pb.start();
       // Parses ffmpeg's stderr for the total duration and the current time to report progress
       new Thread()
       {
         public void run() {      
         double duration = 0, currentTime = 0;	
         double p=0;
-          Scanner console = new Scanner(process_now.getErrorStream());
+          Scanner console = new Scanner(process.getErrorStream());
           String durationPattern = "(?<=Duration: )[^,]*";
           String progressPattern = "(?<=time=)[\\d:.]*";
           // Horizon 0 means no limit, so this blocks until "Duration: " appears or stderr closes.
@@ -169,11 +164,11 @@ public class FFmpegRunner {
                   // gives about 49.7%.
                   if(trimMode==0){
                 	  if(currentTime>trimStart)
-                		  p = (double)(currentTime-trimStart) / (double)(trimEnd-trimStart);
+                		  p = (currentTime-trimStart) / (trimEnd-trimStart);
                 	  else 
                 		  p = 0;
                   } else
-                	  p = (double) currentTime / (double) duration;
+                	  p = currentTime / duration;
                   System.out.printf("Progress: %.2f%%%n", p * 100);
                // Called on this background thread, not the UI thread, with a value on a 0..100
                // scale. setProgressListener must be called before a command runs.
@@ -190,8 +185,8 @@ public class FFmpegRunner {
       outputListener.onProcessExit(exitValue);
       return exitValue;
   }
- public void setProgressListener(ProgressListener datalistener){
-	progressListener=datalistener;
+ public void setProgressListener(ProgressListener listener){
+	progressListener=listener;
  }
   
    public interface ProgressListener {
@@ -205,7 +200,7 @@ public class FFmpegRunner {
    */
   public void extractAudio(String videoPath, String audioPath,OutputListener listener)
   {    
-	  List<String> cmd = new ArrayList();
+	  List<String> cmd = new ArrayList<>();
     cmd.add(this.binaryPath);
     cmd.add("-y");
     cmd.add("-i");
@@ -231,7 +226,7 @@ public class FFmpegRunner {
   { 
 	  
 	  trimMode = 4;
-    List<String> cmd = new ArrayList();
+    List<String> cmd = new ArrayList<>();
     cmd.add(this.binaryPath);
     cmd.add("-y");
     cmd.add("-i");
@@ -263,7 +258,7 @@ public class FFmpegRunner {
     String[] length = endTime.split(":");
     trimMode = 0;
     trimEnd = (int) Math.round(Integer.parseInt(length[0]) * 3600 + Integer.parseInt(length[1]) * 60 + Double.parseDouble(length[2]));
-    List<String> cmd = new ArrayList<String>();
+    List<String> cmd = new ArrayList<>();
     cmd.add(binaryPath);
     cmd.add("-y");
     cmd.add("-i");

@@ -55,7 +55,7 @@ public class MediaUtils {
                 // Only a downloads document id that is a number maps to a row. Any other id, such
                 // as msf:31, leaves the path null.
                 try {
-                    path = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                    path = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(DocumentsContract.getDocumentId(uri))), null, null);
                 } catch (NumberFormatException e) {
                     path = null;
                 }

@@ -17,7 +17,6 @@ public class TimeFormatter {
                 min %= 60;
             }
         }
-        return String.format("%02d:%02d:%02d.%03d", Integer.valueOf(hour), Integer.valueOf(min), Integer.valueOf(sec),
-                Integer.valueOf(remain));
+        return String.format("%02d:%02d:%02d.%03d", hour, min, sec, remain);
     }
 }

@@ -30,10 +30,10 @@ public class BaseDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_base);
-        titleView = (TextView) findViewById(R.id.tv_dialog_title);
-        messageView = (TextView) findViewById(R.id.tv_dialog_message);
-        positiveButton = (Button) findViewById(R.id.btn_dialog_positive);
-        negativeButton = (Button) findViewById(R.id.btn_dialog_negative);
+        titleView = findViewById(R.id.tv_dialog_title);
+        messageView = findViewById(R.id.tv_dialog_message);
+        positiveButton = findViewById(R.id.btn_dialog_positive);
+        negativeButton = findViewById(R.id.btn_dialog_negative);
     }
 
     @Override
