@@ -27,11 +27,11 @@ public class ShareActivity
         extends Activity
         implements View.OnClickListener, EasyVideoCallback {
 
-    private EasyVideoPlayer onExitRequested;
+    private EasyVideoPlayer videoPlayer;
     private String filePath;
     private Uri videoUri;
     private ImageButton cancelButton;
-    private ImageButton closeActivity;
+    private ImageButton playButton;
     private ImageButton shareButton;
     private int parentActivity;
     private int startCount;
@@ -104,7 +104,7 @@ public class ShareActivity
      * parent_activity 0 goes back to MainActivity. Any other value just closes this screen.
      */
     public void exitAfterPlayback() {
-        onExitRequested.release();
+        videoPlayer.release();
         if (parentActivity == 0) {
             openMainActivity();
         } else {
@@ -115,7 +115,7 @@ public class ShareActivity
     @Override
     public void onPaused(EasyVideoPlayer player) {
         // Shows the play button again, which is hidden when playback is started from it.
-        closeActivity.setVisibility(View.VISIBLE);
+        playButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ShareActivity
         switch (view.getId()) {
             case R.id.btn_share:
                 // Add the video to the gallery
-                onExitRequested.release();
+                videoPlayer.release();
                 ContentValues values = new ContentValues(4);
                 values.put(MediaStore.Video.Media.TITLE, "My Video");
                 // MediaStore expects DATE_ADDED in seconds, so the milliseconds are divided by
@@ -170,8 +170,8 @@ public class ShareActivity
                 startActivity(Intent.createChooser(shareIntent, "Share using"));
                 break;
             case R.id.btn_play:
-                closeActivity.setVisibility(View.INVISIBLE);
-                onExitRequested.start();
+                playButton.setVisibility(View.INVISIBLE);
+                videoPlayer.start();
                 break;
             case R.id.btn_cancel:
                 handleBackAction();
@@ -192,16 +192,16 @@ public class ShareActivity
         parentActivity = Integer.parseInt(getIntent().getExtras().getString("parent_activity"));
 
         cancelButton = findViewById(R.id.btn_cancel);
-        closeActivity = findViewById(R.id.btn_play);
+        playButton = findViewById(R.id.btn_play);
         shareButton = findViewById(R.id.btn_share);
 
         cancelButton.setOnClickListener(this);
-        closeActivity.setOnClickListener(this);
+        playButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
 
-        onExitRequested = findViewById(R.id.evp_player);
-        onExitRequested.setCallback(this);
-        onExitRequested.setSource(Uri.parse(filePath));
+        videoPlayer = findViewById(R.id.evp_player);
+        videoPlayer.setCallback(this);
+        videoPlayer.setSource(Uri.parse(filePath));
 
         // The counter is persisted so the rating cadence carries across visits.
         startCount = PreferenceManager.
