@@ -192,7 +192,7 @@ public class EditActivity
     }
 
     public boolean hasDownloadedPackage(ItemGroup category) {
-        return category.hint.equals("") || new File(AppPaths.filesDirectory + category.extra).isDirectory();
+        return category.downloadUrl.equals("") || new File(AppPaths.filesDirectory + category.folder).isDirectory();
     }
 
     public void showEffectCategory(ItemGroup category) {
@@ -210,7 +210,7 @@ public class EditActivity
      * The row shows the clock until the download starts, then the progress bar.
      */
     public void onPackageSelected(ItemGroup category, int position) {
-        category.setPosition(1);
+        category.setDownloadState(1);
         categoryAdapter.notifyDataSetChanged();
         new DownloadPackageTask(category).execute();
     }
@@ -256,7 +256,7 @@ public class EditActivity
 
     public void applyEffect(Item effect) {
         currentEffect = effect;
-        overlayView.setImageBitmap(MediaUtils.loadBitmap(this, effect.getSubtitle()));
+        overlayView.setImageBitmap(MediaUtils.loadBitmap(this, effect.getThumbnailPath()));
     }
 
     @Override
@@ -404,13 +404,13 @@ public class EditActivity
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            File zipFile = new File(AppPaths.filesDirectory + category.extra + ".zip");
-            try (InputStream in = new URL(category.hint).openStream()) {
+            File zipFile = new File(AppPaths.filesDirectory + category.folder + ".zip");
+            try (InputStream in = new URL(category.downloadUrl).openStream()) {
                 publishProgress();
                 try (OutputStream out = new FileOutputStream(zipFile)) {
                     IOUtils.copy(in, out);
                 }
-                new ZipExtractor().unzip(zipFile.getAbsolutePath(), AppPaths.filesDirectory + category.extra);
+                new ZipExtractor().unzip(zipFile.getAbsolutePath(), AppPaths.filesDirectory + category.folder);
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -422,13 +422,13 @@ public class EditActivity
 
         @Override
         protected void onProgressUpdate(Void... values) {
-            category.setPosition(3);
+            category.setDownloadState(3);
             categoryAdapter.notifyDataSetChanged();
         }
 
         @Override
         protected void onPostExecute(Boolean downloaded) {
-            category.setPosition(0);
+            category.setDownloadState(0);
             if (!downloaded) {
                 Toast.makeText(EditActivity.this, "Download failed, please try again", Toast.LENGTH_SHORT).show();
             }
@@ -566,7 +566,7 @@ public class EditActivity
          * A bundled clip is an asset, which is copied to tmpEffect.mp4 to be read as a file.
          */
         private String clipPath() throws IOException {
-            String clip = effect.getDescription();
+            String clip = effect.getClipPath();
             if (clip.startsWith("/")) {
                 return clip;
             }

@@ -67,9 +67,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         if (!category.checked) {
             holder.lock.setVisibility(View.GONE);
             holder.progress.setVisibility(View.GONE);
-            // hint must not be null. An empty hint means no package is needed, so the row is shown
-            // white and its click always opens the category.
-            if (category.hint.equals("")) {
+            // downloadUrl must not be null. An empty one means no package is needed, so the row is
+            // shown white and its click always opens the category.
+            if (category.downloadUrl.equals("")) {
                 holder.title.setTextColor(App.getAppContext().getResources().getColor(R.color.white));
                 holder.download.setVisibility(View.GONE);
             } else {
@@ -78,17 +78,17 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     holder.download.setVisibility(View.GONE);
                 } else {
                     holder.title.setTextColor(App.getAppContext().getResources().getColor(R.color.lighterGrey));
-                    // position picks the indicator: 0 shows the download icon, 1 shows the clock,
+                    // downloadState picks the indicator: 0 shows the download icon, 1 shows the clock,
                     // and 3 hides the icon and shows the progress bar.
-                    if (category.position == 0) {
+                    if (category.downloadState == 0) {
                         holder.download.setVisibility(View.VISIBLE);
                         holder.progress.setVisibility(View.GONE);
                         holder.download.setImageDrawable(App.getAppContext().getResources().getDrawable(R.drawable.ic_download_1));
-                    } else if (category.position == 1) {
+                    } else if (category.downloadState == 1) {
                         holder.download.setVisibility(View.VISIBLE);
                         holder.progress.setVisibility(View.GONE);
                         holder.download.setImageDrawable(App.getAppContext().getResources().getDrawable(R.drawable.ic_clock));
-                    } else if (category.position == 3) {
+                    } else if (category.downloadState == 3) {
                         holder.download.setVisibility(View.GONE);
                         holder.progress.setVisibility(View.VISIBLE);
                         holder.download.setImageDrawable(App.getAppContext().getResources().getDrawable(R.drawable.ic_download_1));
@@ -107,15 +107,15 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 // for an unchecked row.
                 if (active) {
                     holder.lock.setVisibility(View.GONE);
-                    if (category.position == 0) {
+                    if (category.downloadState == 0) {
                         holder.download.setVisibility(View.VISIBLE);
                         holder.progress.setVisibility(View.GONE);
                         holder.download.setImageDrawable(App.getAppContext().getResources().getDrawable(R.drawable.ic_download_1));
-                    } else if (category.position == 1) {
+                    } else if (category.downloadState == 1) {
                         holder.download.setVisibility(View.VISIBLE);
                         holder.progress.setVisibility(View.GONE);
                         holder.download.setImageDrawable(App.getAppContext().getResources().getDrawable(R.drawable.ic_clock));
-                    } else if (category.position == 3) {
+                    } else if (category.downloadState == 3) {
                         holder.download.setVisibility(View.GONE);
                         holder.progress.setVisibility(View.VISIBLE);
                         holder.download.setImageDrawable(App.getAppContext().getResources().getDrawable(R.drawable.ic_download_1));
@@ -133,8 +133,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
 
         holder.title.setText(category.label);
-        // category.key is used as the image address for the row background.
-        loadImage(App.getAppContext(), category.key, holder.background);
+        loadImage(App.getAppContext(), category.imageUrl, holder.background);
 
         holder.background.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +142,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 // Missing packages that are free or already owned start a download via
                 // onPackageSelected. Locked rows open the purchase panel.
                 if (!category.checked) {
-                    if (category.hint.equals("")) {
+                    if (category.downloadUrl.equals("")) {
                         ((EditActivity) activity).showEffectCategory(category);
                     } else {
                         if (downloaded) {

@@ -81,8 +81,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
         // Effects are never shown locked in this adapter.
         holder.lock.setVisibility(View.GONE);
         holder.title.setText(item.getTitle());
-        // The item's subtitle holds the thumbnail path, not display text.
-        loadImage(App.getAppContext(), item.getSubtitle(), holder.background);
+        loadImage(App.getAppContext(), item.getThumbnailPath(), holder.background);
 
         holder.background.setOnClickListener(new View.OnClickListener() {
             @Override

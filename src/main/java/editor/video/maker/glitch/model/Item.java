@@ -3,24 +3,24 @@ package editor.video.maker.glitch.model;
 import android.app.Activity;
 
 /**
- * Holds fixed display text keyed by id. The activity stays null until setActivity is called.
+ * An effect: its id, title, thumbnail path and clip path. The activity stays null until setActivity is called.
  */
 public class Item {
     protected Activity activity;
     private int id;
     private String title;
-    private String subtitle;
-    private String description;
+    private String thumbnailPath;
+    private String clipPath;
 
     /**
-     * The parameter order is title and then subTitle. Both are strings, so swapped arguments still
-     * compile.
+     * The parameter order is title and then thumbnailPath. Both are strings, so swapped arguments
+     * still compile.
      */
-    public Item(int id, String title, String subTitle, String desc) {
+    public Item(int id, String title, String thumbnailPath, String clipPath) {
         this.id = id;
-        this.subtitle = subTitle;
+        this.thumbnailPath = thumbnailPath;
         this.title = title;
-        this.description = desc;
+        this.clipPath = clipPath;
     }
 
     public int getId() {
@@ -35,11 +35,11 @@ public class Item {
         return this.title;
     }
 
-    public String getSubtitle() {
-        return this.subtitle;
+    public String getThumbnailPath() {
+        return this.thumbnailPath;
     }
 
-    public String getDescription() {
-        return this.description;
+    public String getClipPath() {
+        return this.clipPath;
     }
 }

@@ -6,27 +6,27 @@ import java.io.Serializable;
 
 public class ItemGroup implements View.OnClickListener, Serializable {
     public String data;
-    public String extra;
-    public String hint;
-    public int position;
+    public String folder;
+    public String downloadUrl;
+    public int downloadState;
     private Item[] items;
     public boolean checked;
     public String label;
-    public String key;
+    public String imageUrl;
     public int index;
 
     /**
-     * The mode argument is stored in key and fromAssets in checked. index starts at 0, and
-     * position keeps 0 until setPosition.
+     * fromAssets is stored in checked. index starts at 0, and downloadState keeps 0 until
+     * setDownloadState.
      */
-    public ItemGroup(String groupName, String mode, Item[] items, boolean fromAssets, String data, String extra, String hint) {
+    public ItemGroup(String groupName, String imageUrl, Item[] items, boolean fromAssets, String data, String folder, String downloadUrl) {
         this.label = groupName;
-        this.key = mode;
+        this.imageUrl = imageUrl;
         this.items = items;
         this.checked = fromAssets;
         this.data = data;
-        this.extra = extra;
-        this.hint = hint;
+        this.folder = folder;
+        this.downloadUrl = downloadUrl;
         this.index = 0;
     }
 
@@ -45,11 +45,11 @@ public class ItemGroup implements View.OnClickListener, Serializable {
         return this.items;
     }
 
-    public int getPosition() {
-        return this.position;
+    public int getDownloadState() {
+        return this.downloadState;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setDownloadState(int downloadState) {
+        this.downloadState = downloadState;
     }
 }
