@@ -94,12 +94,12 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
             // Newest first: the most recently modified file gets position 0.
             Arrays.sort(listFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (int i = 0; i < listFiles.length; i++) {
-                Setting imgDesc = new Setting();
+                Setting mediaItem = new Setting();
                 // Any path ending in the letters "mp4" is kept. The match is case-sensitive, so
                 // ".MP4" files are left out.
                 if (listFiles[i].getAbsolutePath().endsWith("mp4")) {
-                    imgDesc.setName(listFiles[i].getAbsolutePath());
-                    mediaItems.add(imgDesc);
+                    mediaItem.setPath(listFiles[i].getAbsolutePath());
+                    mediaItems.add(mediaItem);
 
                 }
             }
@@ -123,7 +123,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
                     adapter.setSelectionMode(editMode);
                     // The pressed item becomes the first selection, so the long press itself both
                     // opens edit mode and selects.
-                    mediaItems.get(position).setEnabled(!mediaItems.get(position).isEnabled());
+                    mediaItems.get(position).setSelected(!mediaItems.get(position).isSelected());
                     adapter.notifyDataSetInvalidated();
                     toolBar.setVisibility(View.VISIBLE);
                 }
@@ -140,11 +140,11 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
                 // same order.
                 selectedPosition = position;
                 if (editMode) {
-                    mediaItems.get(selectedPosition).setEnabled(!mediaItems.get(selectedPosition).isEnabled());
+                    mediaItems.get(selectedPosition).setSelected(!mediaItems.get(selectedPosition).isSelected());
                     adapter.notifyDataSetInvalidated();
                 } else {
                     Intent videoIntent = new Intent(MainActivity.getInstance(), ShareActivity.class);
-                    videoIntent.putExtra("filePath", mediaItems.get(selectedPosition).getName());
+                    videoIntent.putExtra("filePath", mediaItems.get(selectedPosition).getPath());
                     // parent_activity "1" is passed along to ShareActivity with the file path.
                     videoIntent.putExtra("parent_activity", "1");
                     startActivity(videoIntent);
@@ -181,8 +181,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
                 // Deletes every selected item. After a removal, later items shift down one place.
                 // The i-- re-checks the same index so the item that moved into it is not skipped.
                 for (int i = 0; i < mediaItems.size(); i++) {
-                    if (mediaItems.get(i).isEnabled()) {
-                        File mediaFile = new File(mediaItems.get(i).getName());
+                    if (mediaItems.get(i).isSelected()) {
+                        File mediaFile = new File(mediaItems.get(i).getPath());
                         mediaFile.delete();
                         mediaItems.remove(i);
                         // The deleted file is handed to scanMediaFile together with MainActivity's

@@ -71,14 +71,14 @@ public class FileAdapter extends BaseAdapter {
         } else
             holder = (FileViewHolder) convertView.getTag();
 
-        // setting.getName() is treated as a local file path. The image is set on every call,
+        // setting.getPath() is treated as a local file path. The image is set on every call,
         // because convertView may have shown another file.
-        Glide.with(context).load(Uri.fromFile(new File(setting.getName()))).into(holder.image);
+        Glide.with(context).load(Uri.fromFile(new File(setting.getPath()))).into(holder.image);
         // Both branches set the check mark and the overlay, so a recycled view carries no state
         // from its previous position.
         if (selectionMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
-            if (setting.isEnabled()) {
+            if (setting.isSelected()) {
                 holder.checkBox.setImageResource(R.drawable.ic_check);
                 holder.overlay.setVisibility(View.GONE);
             } else {

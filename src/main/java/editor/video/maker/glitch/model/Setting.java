@@ -1,25 +1,25 @@
 package editor.video.maker.glitch.model;
 
 public class Setting {
-    private String name;
+    private String path;
     /**
-     * A new Setting is disabled and has a null name until setName is called.
+     * A new Setting is not selected and has a null path until setPath is called.
      */
-    private boolean enabled = false;
+    private boolean selected = false;
 
-    public String getName() {
-        return this.name;
+    public String getPath() {
+        return this.path;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public boolean isEnabled() {
-        return this.enabled;
+    public boolean isSelected() {
+        return this.selected;
     }
 }

@@ -38,10 +38,10 @@ public class GalleryActivityTest {
         GalleryActivity gallery = Robolectric.setupActivity(GalleryActivity.class);
         GridView grid = gallery.findViewById(R.id.gv_image);
         assertEquals(2, grid.getAdapter().getCount());
-        assertEquals(newer.getAbsolutePath(), ((Setting) grid.getAdapter().getItem(0)).getName());
+        assertEquals(newer.getAbsolutePath(), ((Setting) grid.getAdapter().getItem(0)).getPath());
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
-        assertTrue(((Setting) grid.getAdapter().getItem(0)).isEnabled());
+        assertTrue(((Setting) grid.getAdapter().getItem(0)).isSelected());
         gallery.findViewById(R.id.ll_delete).performClick();
         assertFalse(newer.exists());
         assertEquals(1, grid.getAdapter().getCount());
