@@ -393,8 +393,8 @@ public class TrimActivity
      * 0–100 scale.
      */
     @Override
-    public void onProgress(double totalTimeMs) {
-        trimProgressDialog.setProgress((int) totalTimeMs);
+    public void onProgress(double progress) {
+        trimProgressDialog.setProgress((int) progress);
     }
 
     @Override

@@ -253,9 +253,9 @@ public class FFmpegRunner {
     * from the cut's start, so progress is measured in mode 0 against the window 0 to that
     * duration. extractAudio, which runs next on the cut, keeps that window.
     */
-   public void cutVideo(String videoPath, String audioPath, String startTime, String endTime,
+   public void cutVideo(String videoPath, String outputPath, String startTime, String duration,
                              OutputListener outputListener) {
-    String[] length = endTime.split(":");
+    String[] length = duration.split(":");
     trimMode = 0;
     trimEnd = (int) Math.round(Integer.parseInt(length[0]) * 3600 + Integer.parseInt(length[1]) * 60 + Double.parseDouble(length[2]));
     List<String> cmd = new ArrayList<>();
@@ -266,10 +266,10 @@ public class FFmpegRunner {
     cmd.add("-ss");
     cmd.add(startTime);
     cmd.add("-t");
-    cmd.add(endTime);
+    cmd.add(duration);
     cmd.add("-c");
     cmd.add("copy");
-    cmd.add(audioPath);
+    cmd.add(outputPath);
 
     try {
       runCommand(cmd, outputListener);

@@ -45,9 +45,9 @@ private final String blendFragmentSource = "precision mediump float;"+
            "     mediump vec4 textureColor = texture2D(uTexture, vTexPosition);\n" +
            "     mediump vec4 textureColor2 = texture2D(uTexture2, vTexPosition);\n" +
            "     mediump vec4 whiteColor = vec4(1.0);\n"+
-           "     mediump vec4 hasil1 = whiteColor - ((whiteColor - textureColor2) * (whiteColor - textureColor));\n"+
+           "     mediump vec4 firstBlend = whiteColor - ((whiteColor - textureColor2) * (whiteColor - textureColor));\n"+
            "     mediump vec4 textureColor3 = texture2D(uTexture3, vTexPosition);\n" +
-           "     gl_FragColor = whiteColor - ((whiteColor - textureColor3) * (whiteColor - hasil1));\n" +
+           "     gl_FragColor = whiteColor - ((whiteColor - textureColor3) * (whiteColor - firstBlend));\n" +
            "}";
 
 
