@@ -14,7 +14,9 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.Store;
@@ -54,8 +56,14 @@ public class EditActivityTest {
         }
     }
 
+    /** The recycler once its pending layout has run, which creates and binds its rows. */
+    private static ViewGroup laidOut(View recycler) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ViewGroup) recycler;
+    }
+
     private static View row(View recycler, int position, int id) {
-        return ((android.view.ViewGroup) recycler).getChildAt(position).findViewById(id);
+        return laidOut(recycler).getChildAt(position).findViewById(id);
     }
 
     @Test
@@ -63,7 +71,7 @@ public class EditActivityTest {
         EditActivity edit = Robolectric.setupActivity(EditActivity.class);
         row(edit.mRcvCategory, 0, R.id.imgv_background).performClick();
         assertEquals(View.VISIBLE, edit.mRcvEffect.getVisibility());
-        assertEquals(7, edit.mRcvEffect.getChildCount());
+        assertEquals(7, edit.mRcvEffect.getAdapter().getItemCount());
 
         row(edit.mRcvEffect, 1, R.id.imgv_background).performClick();
         assertEquals(10102, edit.getCurrentEffect().getId());
@@ -114,7 +122,7 @@ public class EditActivityTest {
         assertTrue(new File(folder, "e_07.mp4").length() > 0);
 
         row(edit.mRcvCategory, 2, R.id.imgv_background).performClick();
-        assertEquals(7, edit.mRcvEffect.getChildCount());
+        assertEquals(7, edit.mRcvEffect.getAdapter().getItemCount());
     }
 
     @Test
