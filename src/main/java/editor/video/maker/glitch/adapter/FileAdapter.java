@@ -30,10 +30,10 @@ public class FileAdapter extends BaseAdapter {
 
     private Context context;
 
-    public FileAdapter(Activity a, ArrayList _files, Context _context) {
-        this.activity = a;
-        this.context = _context;
-        this.files = _files;
+    public FileAdapter(Activity activity, ArrayList files, Context context) {
+        this.activity = activity;
+        this.context = context;
+        this.files = files;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -124,13 +124,13 @@ public class FFmpegRunner {
     ProcessBuilder pb = new ProcessBuilder(cmd);
     pb.directory(dir);
 
-    StringBuffer temp = new StringBuffer();
-    for (String _cmd : cmd) {
-      temp.append(_cmd);
-      temp.append(' ');
+    StringBuffer commandLine = new StringBuffer();
+    for (String arg : cmd) {
+      commandLine.append(arg);
+      commandLine.append(' ');
     }
     // The listener gets the joined command line, with a trailing space, before the process starts.
-    outputListener.onOutputLine(temp.toString());
+    outputListener.onOutputLine(commandLine.toString());
 
     final Process process = pb.start();
       // Parses ffmpeg's stderr for the total duration and the current time to report progress

@@ -63,8 +63,8 @@ public class MediaUtils {
                 Uri contentUri;
                 // The id has the form type:rowId. For example, image:42 queries _id=42 in the
                 // images table.
-                String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                String type = split2[0];
+                String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
+                String type = idParts[0];
                 if ("image".equals(type)) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 } else if ("video".equals(type)) {
@@ -75,7 +75,7 @@ public class MediaUtils {
                     contentUri = null;
                 }
                 if (contentUri != null) {
-                    path = queryDataColumn(context, contentUri, "_id=?", new String[]{split2[1]});
+                    path = queryDataColumn(context, contentUri, "_id=?", new String[]{idParts[1]});
                 }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
