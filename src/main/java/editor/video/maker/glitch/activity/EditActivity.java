@@ -392,7 +392,7 @@ public class EditActivity
     }
 
     /**
-     * Downloads a package's zip from its hint URL and unzips it into the package's folder. A
+     * Downloads a package's zip from its download URL and unzips it into the package's folder. A
      * failed download leaves no folder, so the package stays not downloaded.
      */
     private class DownloadPackageTask extends AsyncTask<Void, Void, Boolean> {
