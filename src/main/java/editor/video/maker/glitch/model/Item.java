@@ -3,7 +3,8 @@ package editor.video.maker.glitch.model;
 import android.app.Activity;
 
 /**
- * An effect: its id, title, thumbnail path and clip path. The activity stays null until setActivity is called.
+ * An effect: its id, title, thumbnail path and clip path. The activity stays null until
+ * setActivity is called.
  */
 public class Item {
     protected Activity activity;
