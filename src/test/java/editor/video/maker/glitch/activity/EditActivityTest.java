@@ -56,14 +56,10 @@ public class EditActivityTest {
         }
     }
 
-    /** The recycler once its pending layout has run, which creates and binds its rows. */
-    private static ViewGroup laidOut(View recycler) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (ViewGroup) recycler;
-    }
-
+    /** A view of a recycler's row, once the pending layout has run, which creates and binds rows. */
     private static View row(View recycler, int position, int id) {
-        return laidOut(recycler).getChildAt(position).findViewById(id);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ViewGroup) recycler).getChildAt(position).findViewById(id);
     }
 
     @Test
